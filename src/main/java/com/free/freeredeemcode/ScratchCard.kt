@@ -41,7 +41,7 @@ class ScratchCard : AppCompatActivity() {
         // Covers an ad that was already loaded before this listener registered. Otherwise
         // onUnityAdsReady sets the label.
         if(UnityAds.isReady(placementId)){
-            findViewById<TextView>(R.id.scratch_card_claim_btn).text = "Claim"
+            findViewById<TextView>(R.id.scratch_card_claim_btn).text = "Claim Reward"
         }
 
         val number = LuckyNumber()

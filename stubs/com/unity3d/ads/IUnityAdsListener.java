@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Unity Ads SDK's listener (see UnityAds beside it): not the real SDK, only what
+ * the app's code calls.
+ */
+package com.unity3d.ads;
+
+public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState result);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
+}

@@ -40,6 +40,9 @@ class AppTest {
 
     private fun Activity.tap(id: Int) = assertTrue(findViewById<View>(id).performClick())
 
+    /** The first view of the screen's layout, for the views that have no id. */
+    private fun Activity.firstView() = (findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0)
+
     @Test
     fun startShowsStoredBalanceAndReadyVideo() {
         val home = open(Homepage::class.java)
@@ -129,8 +132,7 @@ class AppTest {
         claim.performClick()
         assertEquals(10.0 + prize, preferences.getString("amount", null)!!.toDouble(), 1e-9)
         assertEquals(View.GONE, claim.visibility)
-        val screen = card.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
-        screen.getChildAt(0).performClick()
+        card.firstView().performClick()
         assertTrue(card.isFinishing)
     }
 
@@ -154,8 +156,7 @@ class AppTest {
         home.tap(R.id.information)
         val intent = shadowOf(home).nextStartedActivity
         val information = Robolectric.buildActivity(Information::class.java, intent).setup().get()
-        val text = (information.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0)
-        assertTrue((text as TextView).text.contains("100 Dollar"))
+        assertTrue((information.firstView() as TextView).text.contains("100 Dollar"))
         information.onBackPressed()
         assertTrue(information.isFinishing)
     }

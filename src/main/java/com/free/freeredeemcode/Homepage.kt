@@ -32,11 +32,15 @@ class Homepage : AppCompatActivity() {
 
     private var sharedPreferences : SharedPreferences? = null
 
+    private val unityAdsListener = UnityAdsListener()
+    // Set while a video shown from this screen plays: the scratch card's videos pay only there.
+    private var videoShown = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_homepage)
         //initialize UnityOjbject
-        UnityAds.addListener(UnityAdsListener())
+        UnityAds.addListener(unityAdsListener)
         UnityAds.initialize(this, unityGameID, testMode)
 
         // Same preferences file and "amount" key as ScratchCard and Redeem, so all three screens
@@ -87,6 +91,7 @@ class Homepage : AppCompatActivity() {
             it?.startAnimation(animation)
 
             if(UnityAds.isReady(placementId)){
+                videoShown = true
                 UnityAds.show(this, placementId)
             }
             else{
@@ -140,6 +145,8 @@ class Homepage : AppCompatActivity() {
          * Only a completed view pays out. The reward is then drawn again for the next video.
          */
         override fun onUnityAdsFinish(s: String, finishState: UnityAds.FinishState?) {
+            if (!videoShown) return
+            videoShown = false
             if (finishState== UnityAds.FinishState.COMPLETED)
             {
                 giveReward()
@@ -171,7 +178,7 @@ class Homepage : AppCompatActivity() {
         // Example: a balance of 10.0 and luck of 0.2578 gives 10.0 + 0.25 = 10.25, which is stored
         // and shown.
         val amount: Double = findViewById<TextView>(R.id.main_amount_text).text.toString().toDouble() + amountFilter(luck.toString()).toDouble()
-        val amountString = amountFilter(amount.toString())
+        val amountString = amountFilter((Math.round(amount * 100) / 100.0).toString())
         findViewById<TextView>(R.id.main_amount_text).text = amountString
         Toast.makeText(this, "You Won ${amountFilter(luck.toString())} Dollar", Toast.LENGTH_SHORT).show()
         sharedPreferences!!.edit().putString("amount", amountString)
@@ -190,5 +197,10 @@ class Homepage : AppCompatActivity() {
 
         val mainText = findViewById<TextView>(R.id.main_amount_text)
         mainText.text = sharedPreferences?.getString("amount", "0")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        UnityAds.removeListener(unityAdsListener)
     }
 }

@@ -29,6 +29,8 @@ class ScratchCard : AppCompatActivity() {
 
     private var luck = 0.0
 
+    private val unityAdsListener = UnityAdsListener()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scratch_card)
@@ -36,7 +38,7 @@ class ScratchCard : AppCompatActivity() {
         val mainText = findViewById<TextView>(R.id.main_amount_text)
         mainText?.text = sharedPreferences?.getString("amount", "0")
 
-        UnityAds.addListener(UnityAdsListener())
+        UnityAds.addListener(unityAdsListener)
         UnityAds.initialize(this, unityGameID, testMode)
         // Covers an ad that was already loaded before this listener registered. Otherwise
         // onUnityAdsReady sets the label.
@@ -83,6 +85,11 @@ class ScratchCard : AppCompatActivity() {
 
     fun backBtn(view: View){
         onBackPressed()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        UnityAds.removeListener(unityAdsListener)
     }
 
     inner class UnityAdsListener : IUnityAdsListener {
@@ -133,7 +140,7 @@ class ScratchCard : AppCompatActivity() {
      */
     private fun giveReward(){
         val amount: Double = findViewById<TextView>(R.id.main_amount_text).text.toString().toDouble() + amountFilter(luck.toString()).toDouble()
-        val amountString = amountFilter(amount.toString())
+        val amountString = amountFilter((Math.round(amount * 100) / 100.0).toString())
         findViewById<TextView>(R.id.main_amount_text).text = amountFilter(amountString)
         Toast.makeText(this, "You Won ${amountFilter(luck.toString())} Dollar", Toast.LENGTH_SHORT).show()
         sharedPreferences!!.edit().putString("amount", amountString)

@@ -27,11 +27,12 @@ class AppTest {
         .getSharedPreferences("com.free.freeredeemcode", Context.MODE_PRIVATE)
 
     /** The ad stand-in keeps its listeners and placements in static fields, which outlive a test. */
+    private fun adService(field: String) =
+        UnityAds::class.java.getDeclaredField(field).apply { isAccessible = true }.get(null) as MutableCollection<*>
+
     @Before
     fun resetAdService() {
-        for (name in listOf("listeners", "ready")) {
-            (UnityAds::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
-        }
+        for (name in listOf("listeners", "ready")) adService(name).clear()
     }
 
     private fun <T : Activity> open(screen: Class<T>) = Robolectric.buildActivity(screen).setup().get()
@@ -74,6 +75,8 @@ class AppTest {
     @Test
     fun unfinishedVideoPaysNothing() {
         val home = open(Homepage::class.java)
+        // as the ad service reports a video that this screen showed and the user skipped
+        Homepage::class.java.getDeclaredField("videoShown").apply { isAccessible = true }.setBoolean(home, true)
         home.UnityAdsListener().onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED)
         assertEquals("Watch Video", ShadowToast.getTextOfLatestToast())
         home.UnityAdsListener().onUnityAdsError(UnityAds.UnityAdsError.SHOW_ERROR, "")
@@ -116,6 +119,9 @@ class AppTest {
     @Test
     fun scratchingHalfRevealsCardAndClaimPaysThePrize() {
         preferences.edit().putString("amount", "10.0").commit()
+        // a home screen turned once, below a card opened and closed before this one
+        Robolectric.buildActivity(Homepage::class.java).setup().recreate()
+        Robolectric.buildActivity(ScratchCard::class.java).setup().pause().stop().destroy()
         val card = open(ScratchCard::class.java)
         val prize = card.text(R.id.card_amount_text).removeSuffix(" Dollar").toDouble()
         val cover = card.findViewById<ScratchView>(R.id.scratchView)
@@ -131,6 +137,8 @@ class AppTest {
         assertEquals("Claim Reward", claim.text.toString())
         claim.performClick()
         assertEquals(10.0 + prize, preferences.getString("amount", null)!!.toDouble(), 1e-9)
+        assertEquals("only the card pays", 1, ShadowToast.shownToastCount())
+        assertEquals("only the screens still open listen", 2, adService("listeners").size)
         assertEquals(View.GONE, claim.visibility)
         card.firstView().performClick()
         assertTrue(card.isFinishing)

@@ -8,19 +8,19 @@ class LuckyNumber{
      * under 0.50; 90 and above, or below 0, gives a flat 0.01.
      */
     fun lucky(value: String): Double{
-        val angel = value.toDouble().roundToInt()
+        val roundedAmount = value.toDouble().roundToInt()
 
-        if (angel in 0..29 ){
+        if (roundedAmount in 0..29 ){
             val luck = Math.random() * 0.49
             return 0.01 + luck
-        } else if (angel in 30..49){
+        } else if (roundedAmount in 30..49){
             val luck = Math.random() * 0.29
             return 0.01 + luck
-        } else if (angel in 50..79){
+        } else if (roundedAmount in 50..79){
             val luck = Math.random() * 0.19
             return 0.01 + luck
-        } else if (angel in 80..89){
-            val luck = Math.random() * 0.060000000000000005
+        } else if (roundedAmount in 80..89){
+            val luck = Math.random() * (0.07 - 0.01)
             return 0.01 + luck
         }else {
             return 0.01

@@ -136,15 +136,15 @@ class Homepage : AppCompatActivity() {
     }
 
     inner class UnityAdsListener : IUnityAdsListener {
-        override fun onUnityAdsReady(s: String) {
+        override fun onUnityAdsReady(placementId: String) {
             findViewById<TextView>(R.id.txtStatus).text = "Free Reward by Video"
         }
-        override fun onUnityAdsStart(s: String) {
+        override fun onUnityAdsStart(placementId: String) {
         }
         /**
          * Only a completed view pays out. The reward is then drawn again for the next video.
          */
-        override fun onUnityAdsFinish(s: String, finishState: UnityAds.FinishState?) {
+        override fun onUnityAdsFinish(placementId: String, finishState: UnityAds.FinishState?) {
             if (!videoShown) return
             videoShown = false
             if (finishState== UnityAds.FinishState.COMPLETED)

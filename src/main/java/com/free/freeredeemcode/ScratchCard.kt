@@ -93,12 +93,12 @@ class ScratchCard : AppCompatActivity() {
     }
 
     inner class UnityAdsListener : IUnityAdsListener {
-        override fun onUnityAdsReady(s: String) {
+        override fun onUnityAdsReady(placementId: String) {
             findViewById<TextView>(R.id.scratch_card_claim_btn).text = "Claim Reward"
         }
-        override fun onUnityAdsStart(s: String) {
+        override fun onUnityAdsStart(placementId: String) {
         }
-        override fun onUnityAdsFinish(s: String, finishState: UnityAds.FinishState?) {
+        override fun onUnityAdsFinish(placementId: String, finishState: UnityAds.FinishState?) {
             if (finishState== UnityAds.FinishState.COMPLETED)
             {
                 giveReward()

@@ -39,7 +39,7 @@ class Homepage : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_homepage)
-        //initialize UnityOjbject
+        // initialize Unity Ads
         UnityAds.addListener(unityAdsListener)
         UnityAds.initialize(this, unityGameID, testMode)
 

@@ -141,7 +141,7 @@ class ScratchCard : AppCompatActivity() {
     private fun giveReward(){
         val amount: Double = findViewById<TextView>(R.id.main_amount_text).text.toString().toDouble() + amountFilter(luck.toString()).toDouble()
         val amountString = amountFilter((Math.round(amount * 100) / 100.0).toString())
-        findViewById<TextView>(R.id.main_amount_text).text = amountFilter(amountString)
+        findViewById<TextView>(R.id.main_amount_text).text = amountString
         Toast.makeText(this, "You Won ${amountFilter(luck.toString())} Dollar", Toast.LENGTH_SHORT).show()
         sharedPreferences!!.edit().putString("amount", amountString)
             .apply()

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Unity Ads SDK, which is not rebuilt here: it only lets the app's code run.
- * Once initialized, the placements a new game has are ready; show plays no video and tells every
+ * Once initialized, the "rewardedVideo" placement is ready; show plays no video and tells every
  * listener added that it started and completed, then the placement is ready again.
  */
 package com.unity3d.ads;
@@ -32,7 +32,6 @@ public final class UnityAds {
     }
 
     public static void initialize(Activity activity, String gameId, boolean testMode) {
-        setReady("video");
         setReady("rewardedVideo");
     }
 
